@@ -1,0 +1,8 @@
+package com.ralsadex.tcastsdk.mediacontroller.socket;
+
+public interface PacketSender {
+
+    void send(Packet packet);
+
+    void stop();
+}

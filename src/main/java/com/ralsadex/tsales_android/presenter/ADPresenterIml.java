@@ -1,0 +1,35 @@
+package com.ralsadex.tsales_android.presenter;
+
+import com.ralsadex.tsales_android.callback.RequestCallBack;
+import com.ralsadex.tsales_android.entity.AdEntity;
+import com.ralsadex.tsales_android.model.AppModel;
+import com.ralsadex.tsales_android.ui.MainActivity;
+
+public class ADPresenterIml extends BasePresenter {
+    private AppModel mAppModel;
+    private MainActivity mWelcomeActivity;
+
+    /**
+     * The same MainActivity serves as the context, as the model's context and as the receiver of
+     * the ad result.
+     */
+    public ADPresenterIml(MainActivity welcomeActivity) {
+        mContext = welcomeActivity;
+        mAppModel = new AppModel(welcomeActivity);
+        mWelcomeActivity = welcomeActivity;
+    }
+    public void requestAdMsg(){
+        mAppModel.requestAdMsg(new RequestCallBack() {
+            @Override
+            public <T> void callback(T t) {
+                AdEntity adEntity= (AdEntity) t;
+                // A null result is dropped, so the activity gets no call at all when no ad comes
+                // back.
+                if(adEntity !=null){
+                    mWelcomeActivity.getAdEntity(adEntity);
+                }
+            }
+        });
+    }
+
+}
