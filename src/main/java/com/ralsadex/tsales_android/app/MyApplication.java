@@ -68,6 +68,7 @@ public class MyApplication extends Application implements Handler.Callback {
         super.onCreate();
         instance = this;
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
+        initUserInfo();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 
         // The action string must match the one used by MyGTIntentService and logoutByApiResponse.

@@ -3,17 +3,17 @@ package com.ralsadex.tsales_android.presenter;
 import com.ralsadex.tsales_android.callback.RequestCallBack;
 import com.ralsadex.tsales_android.entity.AdEntity;
 import com.ralsadex.tsales_android.model.AppModel;
-import com.ralsadex.tsales_android.ui.MainActivity;
+import com.ralsadex.tsales_android.ui.WelcomeActivity;
 
 public class ADPresenterIml extends BasePresenter {
     private AppModel mAppModel;
-    private MainActivity mWelcomeActivity;
+    private WelcomeActivity mWelcomeActivity;
 
     /**
-     * The same MainActivity serves as the context, as the model's context and as the receiver of
+     * The same WelcomeActivity serves as the context, as the model's context and as the receiver of
      * the ad result.
      */
-    public ADPresenterIml(MainActivity welcomeActivity) {
+    public ADPresenterIml(WelcomeActivity welcomeActivity) {
         mContext = welcomeActivity;
         mAppModel = new AppModel(welcomeActivity);
         mWelcomeActivity = welcomeActivity;

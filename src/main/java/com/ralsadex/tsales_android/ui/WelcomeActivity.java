@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.ralsadex.tsales_android.R;
 import com.ralsadex.tsales_android.entity.AdEntity;
 import com.ralsadex.tsales_android.presenter.ADPresenterIml;
+import com.ralsadex.tsales_android.utils.CommonUtil;
 import com.ralsadex.tsales_android.utils.LogUtils;
 
 public class WelcomeActivity extends AppCompatActivity {
@@ -91,10 +92,11 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
         // A null or empty URL falls back to the bundled ad_bg drawable.
-        if (bean.getUrl() != null && !("").equals(bean.getUrl())) {
+        String imgUrl = CommonUtil.selectAdjustAdImg(this, bean.getUrl());
+        if (imgUrl != null && !("").equals(imgUrl)) {
 
 
-           Glide.with(this).load(bean.getUrl()).into(ad_iv);
+           Glide.with(this).load(imgUrl).into(ad_iv);
         } else {
 
             ad_iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.ad_bg));
@@ -124,7 +126,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 jumpNextPage();
             }
         });
-
+        adPresenterIml = new ADPresenterIml(this);
+        adPresenterIml.requestAdMsg();
 
     }
     /**

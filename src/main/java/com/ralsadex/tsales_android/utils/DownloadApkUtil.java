@@ -87,7 +87,7 @@ public class DownloadApkUtil {
 	            	progressDialog.dismiss();
             	}
             	
-            	Bundle bundle = msg.getData();
+            	Bundle bundle = msg.peekData();
             	if(bundle!=null){
 	            	String fileName = bundle.getString("file");
 	            	if(fileName != null){

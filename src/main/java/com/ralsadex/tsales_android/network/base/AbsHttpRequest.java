@@ -54,7 +54,6 @@ abstract class AbsHttpRequest {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         responseFailed(url, params.toString(), error, baseModel, callBack);
-                        responseFailed(url, error, baseModel, callBack);
                     }
                 },params) {
             // Use the caller-supplied headers instead of the default login-token header

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the push SDK's pass-through message: the payload that the app's server sent.
+ */
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+    private final byte[] payload;
+
+    public GTTransmitMessage(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
