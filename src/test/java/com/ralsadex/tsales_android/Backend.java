@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsadex.tsales_android.app.MyApplication;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,6 +69,7 @@ public final class Backend {
             Object[] reply = replies.get(api != null ? api : path);
             if (reply == null) reply = new Object[]{404, new byte[0]};
             byte[] out = (byte[]) reply[1];
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders((Integer) reply[0], out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
         });
@@ -93,6 +99,15 @@ public final class Backend {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Robolectric makes a new MyApplication for each test but keeps static singletons: this points
+     * LocalBroadcastManager's at the current application and has it register its receiver there.
+     */
+    public static void restartApp() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        MyApplication.getInstance().onCreate();
     }
 
     /** Lets replies already under way arrive: runs the main looper for half a second. */
