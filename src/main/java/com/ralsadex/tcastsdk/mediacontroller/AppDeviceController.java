@@ -53,6 +53,12 @@ import org.json.JSONObject;
 
 public class AppDeviceController extends BaseProxy {
 
+    /**
+     * Handed out by a MediaServerApi.
+     */
+    public interface Callback {
+    }
+
     public interface Listener {
         boolean isReady();
         MediaService getService();
@@ -376,6 +382,7 @@ public class AppDeviceController extends BaseProxy {
     }
 
     private static final String TAG = LogUtil.getTag(AppDeviceController.class);
+    private static AppDeviceController instance;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private List<TVAppsInfo> appList;
@@ -489,9 +496,16 @@ public class AppDeviceController extends BaseProxy {
         };
 
         if (connectedDevice != null) {
-            connectedDevice.addListener(deviceListener);
+            connectedDevice.addDeviceListener(deviceListener);
             requestAppList();
         }
+    }
+
+    public static synchronized AppDeviceController getInstance() {
+        if (instance == null) {
+            instance = new AppDeviceController();
+        }
+        return instance;
     }
 
     private synchronized void notifyListenersCleared() {
@@ -647,11 +661,11 @@ public class AppDeviceController extends BaseProxy {
         LogUtil.d(TAG, "device connected");
         if (connectedDevice != device) {
             if (connectedDevice != null)
-                connectedDevice.removeListener(deviceListener);
+                connectedDevice.removeDeviceListener(deviceListener);
 
             connectedDevice = device;
         }
-        connectedDevice.addListener(deviceListener);
+        connectedDevice.addDeviceListener(deviceListener);
         requestAppList();
 
         handler.post(new Runnable() {
@@ -669,7 +683,7 @@ public class AppDeviceController extends BaseProxy {
         super.onDeviceDisconnected(device);
         LogUtil.d(TAG, "device disconnected");
         if (connectedDevice != null)
-            connectedDevice.removeListener(deviceListener);
+            connectedDevice.removeDeviceListener(deviceListener);
 
         appList.clear();
         notifyListenersCleared();

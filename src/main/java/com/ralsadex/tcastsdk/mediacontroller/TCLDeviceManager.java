@@ -239,14 +239,14 @@ public class TCLDeviceManager extends DeviceCallback {
         // status and versionName are later sent as the handshake deviceName and deviceId.
         appInfo.packageName = "PHONE";
         appInfo.versionName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        String localIp = Utils.Network.getLocalIp(context);
+        String localIp = AppDeviceController.Utils.getLocalIp(context);
         if (TextUtils.isEmpty(localIp)) {
             LogUtil.d(TAG, "init fail,please check the wifi !");
             z = false;
         } else {
             appInfo.appName = localIp;
             this.localDevice = appInfo;
-            this.deviceScanner.setLocalDevice(this.localDevice);
+            this.deviceScanner.setConfig(this.localDevice);
             // The package check runs off the main thread. Until it finishes, checkPackageFlag
             // stays false, so connect and monitor calls do nothing.
             new Thread(new TCLDeviceManager$1(this, appID, context, checkPkgListener)).start();
@@ -295,7 +295,7 @@ public class TCLDeviceManager extends DeviceCallback {
     public void startMonitorDevice(int period) {
         // Ignored until init has succeeded and the package check has passed.
         if (isReady() && getInstance().getCheckPackageFlag()) {
-            this.deviceScanner.startMonitoring(period, new TCLDeviceManager$2(this));
+            this.deviceScanner.start(period, new TCLDeviceManager$2(this));
         }
     }
 

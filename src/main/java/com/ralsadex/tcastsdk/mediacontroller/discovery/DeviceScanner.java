@@ -347,7 +347,7 @@ public final class DeviceScanner
 
     private void markSeen(Device device)
     {
-        String ip = device.getInfo().getIp();
+        String ip = device.getDeviceInfo().getIp();
         lastSeen.put(ip, Integer.valueOf(0));
     }
 
@@ -376,11 +376,11 @@ public final class DeviceScanner
 
             markSeen(device);
 
-            return device.getInfo();
+            return device.getDeviceInfo();
         }
         else
         {
-            return devices.get(deviceInfo.getIp()).getInfo();
+            return devices.get(deviceInfo.getIp()).getDeviceInfo();
         }
     }
     

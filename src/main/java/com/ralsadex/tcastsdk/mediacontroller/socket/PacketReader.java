@@ -160,7 +160,7 @@ public final class PacketReader implements ConnectionListener {
                             if ("".equals(readMessage)) {
                                 continue;
                             }
-                            com.ralsadex.tcastsdk.util.LogUtils.log("TCastSDK", "receive Data: " + readMessage);
+                            com.ralsadex.tcastsdk.util.LogUtil.d("TCastSDK", "receive Data: " + readMessage);
                             executor.submit(new Runnable() {
                                 @Override
                                 public final void run() {

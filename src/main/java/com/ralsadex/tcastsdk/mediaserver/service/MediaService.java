@@ -1,0 +1,7 @@
+package com.ralsadex.tcastsdk.mediaserver.service;
+
+/**
+ * A media service that an AppDeviceController.Listener hands out.
+ */
+public interface MediaService {
+}
