@@ -74,21 +74,20 @@ public class AppDeviceController extends BaseProxy {
             final Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fis, null, option);
+            fis.close();
             option.inJustDecodeBounds = false;
 
             // 计算缩放比,最大寬高设置为1920*1080
             int scale = 0;
             final int outWidth = option.outWidth;
             final int outHeight = option.outHeight;
-            if (outWidth >= outHeight && outWidth > 1080) {
-                scale = Math.round(option.outWidth / (float) 1080);
+            if (outWidth >= outHeight && outWidth > 1920) {
+                scale = Math.round(option.outWidth / (float) 1920);
             } else if (outWidth < outHeight && outHeight > 1920) {
                 scale = Math.round(option.outHeight / (float) 1920);
             }
             if (scale > 1) {
                 option.inSampleSize = scale;
-
-                fis.close();
 
                 final FileInputStream fis2 = new FileInputStream(sourceFile);
                 final Bitmap bitmap = BitmapFactory.decodeStream(fis2, null, option);
@@ -124,6 +123,7 @@ public class AppDeviceController extends BaseProxy {
             final Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(fis, null, option);
+            fis.close();
             option.inJustDecodeBounds = false;
 
             // 计算缩放比,最大寬高设置为1920*1080
@@ -146,15 +146,13 @@ public class AppDeviceController extends BaseProxy {
                 return compressedBytes;
             }
 
-            if (outWidth >= outHeight && outWidth > 1080) {
-                scale = Math.round(option.outWidth / (float) 1080);
+            if (outWidth >= outHeight && outWidth > 1920) {
+                scale = Math.round(option.outWidth / (float) 1920);
             } else if (outWidth < outHeight && outHeight > 1920) {
                 scale = Math.round(option.outHeight / (float) 1920);
             }
             if (scale > 1) {
                 option.inSampleSize = scale;
-
-                fis.close();
 
                 final FileInputStream fis2 = new FileInputStream(sourceFile);
                 final Bitmap bitmap = BitmapFactory.decodeStream(fis2, null, option);

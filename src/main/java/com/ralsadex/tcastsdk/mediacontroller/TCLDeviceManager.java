@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TCLDeviceManager extends DeviceCallback {
     private static final String TAG = LogUtil.getTag(TCLDeviceManager.class);
-    private static TCLDeviceManager instance = null;
+    private static volatile TCLDeviceManager instance = null;
     private static byte[] instanceLock = new byte[0];
 
     /**
@@ -484,7 +484,7 @@ public class TCLDeviceManager extends DeviceCallback {
      * connect. Duplicates are not added again.
      */
     public void addProxy(IProxy proxy) {
-        if (this.currentIp != null) {
+        if (isReady() && this.currentIp != null) {
             Device connection = this.deviceScanner.getDevice(this.currentIp);
             if (connection != null) {
                 proxy.onDeviceConnected(connection);

@@ -5,7 +5,7 @@ import com.ralsadex.tcastsdk.mediacontroller.device.command.OnlineVideoCommand;
 public class TCLOnlineVideoPlayerProxy extends BaseProxy
 {
 
-    private static TCLOnlineVideoPlayerProxy instance;
+    private static volatile TCLOnlineVideoPlayerProxy instance;
     private static final byte[] lock = new byte[0];
 
     private TCLOnlineVideoPlayerProxy()

@@ -94,7 +94,7 @@ public class TCLRemoteControlProxy extends BaseProxy
         public abstract void handle(String as[]);
     }
 
-    private static TCLRemoteControlProxy instance;
+    private static volatile TCLRemoteControlProxy instance;
     static final String TAG = TCLRemoteControlProxy.class.getSimpleName();
     private static final byte[] lock = new byte[0];
     private Device.DeviceListener deviceListener;

@@ -127,9 +127,8 @@ public class NewAppVersionEntity extends AbsBaseEntity {
             if (!"{}".equals(decode)) {
 
                 JSONObject jsonObject = new JSONObject(decode);
-                // Requires data to hold a versionDetails object. optJSONObject returns null
-                // otherwise, and only JSONException is caught below.
-                JSONObject versionDetailsJsonObject = jsonObject.optJSONObject("versionDetails");
+                // Without a versionDetails object getJSONObject throws, and every field stays unset.
+                JSONObject versionDetailsJsonObject = jsonObject.getJSONObject("versionDetails");
                 // A missing key becomes "" and a JSON null becomes "null".
                 createtime = versionDetailsJsonObject.optString("createtime");
                 ispublic = versionDetailsJsonObject.optString("ispublic");

@@ -23,8 +23,8 @@ public class PushReceiverPresenter extends BasePresenter {
     }
 
     public void getuiDeviceRegister(String userId, String mobile, String uuid, String ccid) {
-        // The request runs on the io scheduler and results arrive on the main thread; errors end
-        // in the empty onError, so a failed request leaves no trace.
+        // The request runs on the io scheduler and results arrive on the main thread; a failed
+        // request is logged in onError.
         messageModel.getuiDeviceRegister(userId, mobile, uuid, ccid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -32,6 +32,7 @@ public class PushReceiverPresenter extends BasePresenter {
             }
             @Override
             public void onError(Throwable e) {
+                CommonLog.infoLog("ccid,err:" + e);
             }
             @Override
             public void onNext(JSONObject data) {

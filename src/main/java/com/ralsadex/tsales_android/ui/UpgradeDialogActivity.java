@@ -57,10 +57,10 @@ public class UpgradeDialogActivity extends Activity implements View.OnClickListe
             versionNote=entity.getNote();
             // Both ASCII and full-width semicolons become line breaks, e.g. "a;b；c" shows as three
             // lines.
-            if(versionNote.contains(";")){
+            if(versionNote!=null && versionNote.contains(";")){
                 versionNote=versionNote.replace(";","\n");
             }
-            if(versionNote.contains("；")){
+            if(versionNote!=null && versionNote.contains("；")){
                 versionNote=versionNote.replace("；","\n");
 
             }

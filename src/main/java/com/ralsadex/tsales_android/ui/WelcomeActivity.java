@@ -181,6 +181,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
         rlSplash.startAnimation(alpha);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, e.g. with back, drops the pending ticks so that no later one opens
+        // MainActivity.
+        mHandler.removeCallbacksAndMessages(null);
+        mAdverHandler.removeCallbacksAndMessages(null);
+    }
     private void jumpNextPage() {
 
         // Removing the pending tick keeps the countdown from starting MainActivity a second time

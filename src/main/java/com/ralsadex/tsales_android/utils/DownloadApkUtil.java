@@ -41,8 +41,10 @@ public class DownloadApkUtil {
                     handler.sendMessage(message);
                 } catch (InterruptedException e) {  
                     e.printStackTrace();  
+                    handler.sendMessage(handler.obtainMessage(0, 1001, 0, pd));
                 } catch (Exception e) {  
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, 1001, 0, pd));
                 }  
             }  
         };  

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralsadex.tcastsdk.mediacontroller.bean.TCLDeviceInfo;
 import com.ralsadex.tcastsdk.mediacontroller.device.Device;
+import com.ralsadex.tcastsdk.mediacontroller.socket.SocketClient;
 import com.ralsadex.tcastsdk.standin.TvStandIn;
 import com.ralsadex.tsales_android.Backend;
 
@@ -16,7 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -140,6 +144,35 @@ public class TCLDeviceManagerTest {
             assertEquals("disconnected 127.0.0.1", proxyEvents.get(proxyEvents.size() - 1));
         } finally {
             phone.manager.removeProxy(proxy);
+        }
+    }
+
+    @Test
+    public void aProxyCanBeAddedAfterAReleaseDuringAConnect() throws Exception {
+        assertTrue(phone.init());
+        phone.manager.checkPackageFlag = true;
+        TCLDeviceInfo dark = new TCLDeviceInfo();
+        dark.setIp("127.0.0.2");
+        dark.setName("Dark TV");
+        IProxy proxy = TCLRemoteControlProxy.getInstance();
+        // the connect thread waits for the socket lock, so the connect is still pending
+        synchronized (ReflectionHelpers.getStaticField(SocketClient.class, "lock")) {
+            phone.manager.connectDevice(phone.manager.onlineDevice(dark));
+            phone.manager.release();
+            phone.manager.addProxy(proxy);
+        }
+        assertTrue(phone.manager.proxies.remove(proxy));
+        assertTrue(Backend.await(() -> phone.manager.currentIp == null));
+    }
+
+    @Test
+    public void socketClientDialsTheGivenPort() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(5000);
+            SocketClient client = new SocketClient();
+            client.connect("127.0.0.1", server.getLocalPort(), 5000);
+            server.accept().close();
+            client.disconnect();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralsadex.tsales_android.Backend;
 import com.ralsadex.tsales_android.R;
+import com.ralsadex.tsales_android.entity.NewAppVersionEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +73,21 @@ public class UpgradeTest {
         MainActivity main = mainWithReply("{\"versiontext\":\"V9.0\",\"ispublic\":\"0\",\"isupdate\":\"1\",\"note\":\"\"}");
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyWithoutVersionDetailsOpensNothingAndTheNoteIsOptional() throws Exception {
+        Backend.reply(VERSION_API, 200, "{\"code\":\"0\",\"message\":\"成功\",\"data\":{\"other\":\"1\"}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Backend.await(() -> Backend.called(VERSION_API) != null));
+        Backend.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        NewAppVersionEntity entity = new NewAppVersionEntity();
+        entity.setVersiontext("V3.0");
+        UpgradeDialogActivity.startUpgradeDialogActivity(main, entity);
+        UpgradeDialogActivity dialog = Robolectric.buildActivity(UpgradeDialogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("发现新版本V3.0", ((TextView) dialog.findViewById(R.id.tv_dialogTitle)).getText().toString());
     }
 }

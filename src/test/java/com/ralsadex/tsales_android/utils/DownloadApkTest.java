@@ -72,4 +72,12 @@ public class DownloadApkTest {
         assertTrue(back(dialog));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void forcedDownloadThatCannotConnectClosesItsDialogAndSaysSo() throws Exception {
+        new DownloadApkUtil(activity).downLoadApk("http://127.0.0.1:9/app.apk", "1");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Backend.await(() -> "下载失败,请重试!".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(dialog.isShowing());
+    }
 }

@@ -139,6 +139,11 @@ public class TVAppsInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
+
     /**
      * Returns a new instance on each call, built without any data from this object.
      */

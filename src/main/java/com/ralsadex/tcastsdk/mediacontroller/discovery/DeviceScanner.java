@@ -7,7 +7,6 @@ import com.ralsadex.tcastsdk.mediacontroller.bean.TCLDeviceInfo;
 import com.ralsadex.tcastsdk.mediacontroller.device.Device;
 import com.ralsadex.tcastsdk.mediacontroller.discovery.udp.UdpChannel;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -132,7 +131,7 @@ public final class DeviceScanner
 
     private Map<String, Device> devices = new ConcurrentHashMap();
 
-    private Map<String, Integer> lastSeen = new HashMap();
+    private Map<String, Integer> lastSeen = new ConcurrentHashMap();
 
     private AppInfoHolder config;
 

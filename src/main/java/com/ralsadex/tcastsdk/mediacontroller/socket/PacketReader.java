@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,7 +21,7 @@ public final class PacketReader implements ConnectionListener {
     static final byte[] lock = new byte[0];
     private final ReceiveThread receiveThread;
     private DataInputStream input;
-    private Map<String, Request2> pendingRequests = new TreeMap<>();
+    private Map<String, Request2> pendingRequests = new ConcurrentSkipListMap<>();
     LinkedBlockingQueue<Packet> packetQueue = new LinkedBlockingQueue<>();
     long pollTimeout = 5000L;
     ExecutorService executor = Executors.newCachedThreadPool();

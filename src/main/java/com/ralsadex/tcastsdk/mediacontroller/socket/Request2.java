@@ -29,7 +29,7 @@ public final class Request2 extends Packet {
     public final Response2 waitResponse(int timeoutMs) {
         Response2 response = null;
         try {
-            response = responses.poll(20000L, TimeUnit.MILLISECONDS);
+            response = responses.poll(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

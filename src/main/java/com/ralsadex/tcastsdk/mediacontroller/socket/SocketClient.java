@@ -23,7 +23,7 @@ public final class SocketClient {
 
     public final void connect(String host, int port, int timeout) {
         if (socket == null) {
-            connectThread = new ConnectThread(host, 6553, timeout);
+            connectThread = new ConnectThread(host, port, timeout);
             connectThread.start();
         } else {
             Log.e("AcmeSocket", "socket already exist");

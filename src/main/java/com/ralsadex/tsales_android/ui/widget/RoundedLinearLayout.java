@@ -27,7 +27,7 @@ public class RoundedLinearLayout extends LinearLayout {
            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.roundConner);
-		mRoundConner = typeArray.getDimension(0, 0);
+		mRoundConner = typeArray.getDimension(0, 10);
         typeArray.recycle();
 	}
 
@@ -36,7 +36,7 @@ public class RoundedLinearLayout extends LinearLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		mClip = new Path();
 		RectF rect = new RectF(1, 1, (w - 1), (h - 1));
-		mClip.addRoundRect(rect, 10, 10, Path.Direction.CW);
+		mClip.addRoundRect(rect, mRoundConner, mRoundConner, Path.Direction.CW);
 	}
 
 	@Override

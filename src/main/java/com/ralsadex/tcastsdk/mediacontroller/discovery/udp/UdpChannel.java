@@ -81,7 +81,8 @@ public final class UdpChannel
                     Log.w(
                     "",
                             "receive packet.getLength() = " + length);
-                    break;
+                    packet.setLength(size);
+                    continue;
                 }
 
                 byte[] data = packet.getData();
@@ -112,7 +113,7 @@ public final class UdpChannel
 
     private String localAddress;
 
-    private static final byte[] buffer = new byte[1024];
+    private final byte[] buffer = new byte[1024];
 
     private DatagramSocket socket;
 
