@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.ralsadex.tcastsdk.mediacontroller.bean.TCLDeviceInfo;
 import com.ralsadex.tcastsdk.mediacontroller.device.Device;
+import com.ralsadex.tcastsdk.mediacontroller.device.message.HandshakeMessage;
 import com.ralsadex.tcastsdk.mediacontroller.discovery.DeviceScanner;
 import com.ralsadex.tcastsdk.util.CheckPkgListener;
 import com.ralsadex.tcastsdk.util.LogUtil;
@@ -70,14 +71,6 @@ public class TCLDeviceManager extends DeviceCallback {
         private IdleState() {
         }
 
-        /**
-         * Package-visible so that TCLDeviceManager$IdleState$1, a separate class, can create an
-         * Idle state. The no-argument constructor is private.
-         */
-        IdleState(byte b) {
-            this();
-        }
-
         @Override
         public final void disconnect() {
         }
@@ -102,7 +95,7 @@ public class TCLDeviceManager extends DeviceCallback {
                     // Pending is set and the callback installed before connect(), so a second
                     // request is ignored and no result is missed.
                     TCLDeviceManager.this.state = new PendingConnectionState(connection);
-                    connection.setConnectionCallback(new TCLDeviceManager$IdleState$1(this, connection));
+                    connection.setConnectionCallback(new ConnectAttemptCallback(this, connection));
                     connection.connect(connectTimeout);
                 }
             }
@@ -295,7 +288,7 @@ public class TCLDeviceManager extends DeviceCallback {
     public void startMonitorDevice(int period) {
         // Ignored until init has succeeded and the package check has passed.
         if (isReady() && getInstance().getCheckPackageFlag()) {
-            this.deviceScanner.start(period, new TCLDeviceManager$2(this));
+            this.deviceScanner.start(period, new ScannerListener(this));
         }
     }
 
@@ -497,5 +490,186 @@ public class TCLDeviceManager extends DeviceCallback {
 
     public void removeProxy(IProxy proxy) {
         this.proxies.remove(proxy);
+    }
+
+    /**
+     * Every scanner event is posted to the main thread, so observers are always called there.
+     */
+    static final class ScannerListener implements DeviceScanner.DeviceListener {
+        final TCLDeviceManager manager;
+
+        ScannerListener(TCLDeviceManager tCLDeviceManager) {
+            this.manager = tCLDeviceManager;
+        }
+
+        @Override
+        public final void onDeviceFound(Device device) {
+            this.manager.mainHandler.post(new DeviceFoundTask(this, device));
+        }
+
+        @Override
+        public final void onDeviceLost(Device device) {
+            this.manager.mainHandler.post(new DeviceLostTask(this, device));
+        }
+
+        @Override
+        public final void onDeviceChanged(Device device) {
+            this.manager.mainHandler.post(new DeviceChangedTask(this, device));
+        }
+    }
+
+    /**
+     * Main-thread delivery of onDeviceFound; the manager's onConnected tells the observers
+     * onFindDevice.
+     */
+    static final class DeviceFoundTask implements Runnable {
+        private ScannerListener listener;
+        private Device device;
+
+        DeviceFoundTask(ScannerListener listener, Device device) {
+            this.listener = listener;
+            this.device = device;
+        }
+
+        @Override
+        public final void run() {
+            this.listener.manager.onConnected(this.device);
+        }
+    }
+
+    /**
+     * Main-thread delivery of onDeviceLost; the manager's onDisconnected tells the observers
+     * onLostDevice.
+     */
+    static final class DeviceLostTask implements Runnable {
+        private ScannerListener listener;
+        private Device device;
+
+        DeviceLostTask(ScannerListener listener, Device device) {
+            this.listener = listener;
+            this.device = device;
+        }
+
+        @Override
+        public final void run() {
+            this.listener.manager.onDisconnected(this.device);
+        }
+    }
+
+    /**
+     * Main-thread delivery of onDeviceChanged. It copies the observers under the manager lock, so
+     * observers can register or unregister inside the callback.
+     */
+    static final class DeviceChangedTask implements Runnable {
+        private ScannerListener listener;
+        private Device device;
+
+        DeviceChangedTask(ScannerListener listener, Device device) {
+            this.listener = listener;
+            this.device = device;
+        }
+
+        @Override
+        public final void run() {
+            TCLDeviceManager manager = this.listener.manager;
+            ITCLDeviceObserver[] objects;
+            synchronized (manager) {
+                objects = manager.observers.toArray(new ITCLDeviceObserver[manager.observers.size()]);
+            }
+            for (ITCLDeviceObserver observer : objects) {
+                observer.onDeviceInfoChanged(this.device.getDeviceInfo());
+            }
+        }
+    }
+
+    /**
+     * Callback for one connect attempt, and every outcome installs a new state. It reaches the manager
+     * through getInstance.
+     */
+    static final class ConnectAttemptCallback implements Device.ConnectionCallback {
+        private final TCLDeviceManager.IdleState idleState;
+        private final Device connection;
+
+        ConnectAttemptCallback(TCLDeviceManager.IdleState idleState, Device device) {
+            this.idleState = idleState;
+            this.connection = device;
+        }
+
+        @Override
+        public final void onConnectFailed(final int reason) {
+            final TCLDeviceManager instance = TCLDeviceManager.getInstance();
+            instance.currentIp = null;
+            // Back to Idle so that a later connect can try again.
+            instance.state = instance.new IdleState();
+            instance.mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    // Unrecognised reasons are reported as CONNECT_ERROR_CODE_CONNECT_UNKNOWN
+                    int connectError = 1;
+                    if (2 == reason) {
+                        connectError = 2;
+                    } else if (3 == reason) {
+                        connectError = 3;
+                    } else if (1 == reason) {
+                        connectError = 1;
+                    }
+                    instance.onStatusChanged(connection, connectError);
+                }
+            });
+        }
+
+        @Override
+        public final void onConnected() {
+            final TCLDeviceManager instance = TCLDeviceManager.getInstance();
+            // The handshake uses the name and ID captured in init and is sent before the state becomes
+            // Connected.
+            HandshakeMessage handshakeMessage = new HandshakeMessage();
+            handshakeMessage.deviceId = instance.localDevice.versionName;
+            handshakeMessage.deviceName = instance.localDevice.status;
+            this.connection.sendHandshake(handshakeMessage);
+            instance.state = instance.new ConnectedState(this.connection);
+            // Proxies are told at once on this callback's thread; observers are told later on the main
+            // thread.
+            int size = instance.proxies.size();
+            for (int i = 0; i < size; i++) {
+                instance.proxies.get(i).onDeviceConnected(this.connection);
+            }
+            instance.mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    instance.onProgress(connection);
+                }
+            });
+        }
+
+        @Override
+        public final void onDisconnected() {
+            TCLDeviceManager instance = TCLDeviceManager.getInstance();
+            instance.currentIp = null;
+            // Idle must be restored before the pending reconnect below, so that connectDevice goes
+            // through IdleState.
+            instance.state = instance.new IdleState();
+            int size = instance.proxies.size();
+            for (int i = 0; i < size; i++) {
+                instance.proxies.get(i).onDeviceDisconnected(this.connection);
+            }
+            instance.mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    TCLDeviceManager instance = TCLDeviceManager.getInstance();
+                    instance.onAppChanged(connection);
+                }
+            });
+            // Connect to the device that was requested while the previous one was still connected
+            if (instance.pendingIp != null) {
+                Device device = instance.deviceScanner.getDevice(instance.pendingIp);
+                if (device != null) {
+                    // If the scanner no longer knows pendingIp, it is kept and tried again after the
+                    // next disconnect.
+                    instance.connectDevice(device.getDeviceInfo());
+                    instance.pendingIp = null;
+                }
+            }
+        }
     }
 }
