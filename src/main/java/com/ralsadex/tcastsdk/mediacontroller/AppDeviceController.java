@@ -254,17 +254,17 @@ public class AppDeviceController extends BaseProxy {
                             final WifiInfo wifiInfo = wifiManager
                                     .getConnectionInfo();
                             int ipAddress = wifiInfo.getIpAddress();
-                            String obj2 = "";
+                            String wifiIp = "";
                             if (ipAddress != 0) {
-                                obj2 = (ipAddress & 0xff) + "."
+                                wifiIp = (ipAddress & 0xff) + "."
                                         + (ipAddress >> 8 & 0xff) + "."
                                         + (ipAddress >> 16 & 0xff) + "."
                                         + (ipAddress >>> 24);
                             }
-                            Log.e("jdoe", "obj2>>" + obj2);
+                            Log.e("jdoe", "wifiIp>>" + wifiIp);
                             if (!inetAddress.getHostAddress().toString()
-                                    .equals(obj2))
-                                return obj2;
+                                    .equals(wifiIp))
+                                return wifiIp;
                             else
                                 return inetAddress.getHostAddress().toString();
                         }
@@ -411,14 +411,14 @@ public class AppDeviceController extends BaseProxy {
         listeners = new ArrayList<>();
         pendingListeners = new ArrayList<>();
         comparator = new TVAppsInfoComparator();
-        deviceListener = (Device.DeviceListener) message -> {
+        deviceListener = message -> {
             if (message != null) {
                 final String[] messages = message.split(">>");
                 if (messages.length < 2)
                     return;
 
-                final int status = Utils.parseInt(messages[0], 0);
-                if (223 == status) {
+                final int commandId = Utils.parseInt(messages[0], 0);
+                if (223 == commandId) {
                     if ("PACKAGEINFO".equals(messages[1])) {
                         if (messages.length < 10 || TextUtils.isEmpty(messages[2]) || TextUtils.isEmpty(messages[3])) {
                             return;
@@ -439,34 +439,34 @@ public class AppDeviceController extends BaseProxy {
                         requestAppList();
                     } else if ("UNINSTALL".equals(messages[1])) {
                         String packageName = "";
-                        String statues = "2";
+                        String status = "2";
                         if (messages.length > 4) {
                             packageName = messages[2];
-                            statues = messages[4];
+                            status = messages[4];
                         }
-                        if ("1".equals(statues)) {
-                            LogUtil.d(TAG, "uninstall statues is success");
+                        if ("1".equals(status)) {
+                            LogUtil.d(TAG, "uninstall status is success");
                             handleInstallStatus(messages[1], packageName, 18);
                             requestDeviceInfo();
-                        } else if ("2".equals(statues)) {
-                            LogUtil.e(TAG, "uninstall statues is failed");
+                        } else if ("2".equals(status)) {
+                            LogUtil.e(TAG, "uninstall status is failed");
                             handleInstallStatus(messages[1], packageName, 17);
                         } else {
-                            LogUtil.e(TAG, "uninstall statues is error");
+                            LogUtil.e(TAG, "uninstall status is error");
                         }
                     } else if ("INSTALL".equals(messages[1])) {
                         String packageName = "";
-                        String statues = "";
+                        String status = "";
                         if (messages.length > 4) {
                             packageName = messages[2];
-                            statues = messages[4];
+                            status = messages[4];
                         }
-                        if ("installed".equals(statues)) {
-                            LogUtil.i(TAG, "install statues is installed");
+                        if ("installed".equals(status)) {
+                            LogUtil.i(TAG, "install status is installed");
                             handleInstallStatus(messages[1], packageName, 17);
                             requestDeviceInfo();
                         } else {
-                            LogUtil.i(TAG, "install statues is installing");
+                            LogUtil.i(TAG, "install status is installing");
                             handleInstallStatus(messages[1], packageName, 21);
                         }
                     } else if ("PROGRESS".equals(messages[1])) {
@@ -481,7 +481,7 @@ public class AppDeviceController extends BaseProxy {
                             handleProgress(name, packageName, phase, progress);
                         }
                     }
-                } else if (239 == status) {
+                } else if (239 == commandId) {
                     if (messages.length > 3) {
                         if ("1".equals(messages[1])) {
                             Utils.parseInt(messages[2], 0);

@@ -2,8 +2,8 @@ package com.ralsadex.tcastsdk.mediacontroller;
 
 public final class AppInfoHolder {
 
-    public String packageName;
-    public String status;
-    public String versionName;
-    public String appName;
+    public String type;
+    public String name;
+    public String id;
+    public String ip;
 }

@@ -4,15 +4,15 @@ import com.ralsadex.tcastsdk.mediacontroller.device.Device;
 
 public abstract class DeviceCallback {
 
-    protected abstract void onConnected(Device device);
+    protected abstract void onDeviceFound(Device device);
 
-    protected abstract void onDisconnected(Device device);
+    protected abstract void onDeviceLost(Device device);
 
-    protected abstract void onProgress(Device device);
+    protected abstract void onDeviceConnected(Device device);
 
-    protected abstract void onStatusChanged(Device device, int status);
+    protected abstract void onDeviceConnectFailed(Device device, int error);
 
-    protected abstract void onAppChanged(Device device);
+    protected abstract void onDeviceDisconnected(Device device);
 
     public abstract void register(ITCLDeviceObserver obs);
 

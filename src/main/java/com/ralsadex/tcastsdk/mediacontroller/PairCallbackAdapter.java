@@ -71,7 +71,7 @@ final class PairCallbackAdapter
             break;
 
         default:
-            Log.d(TCLRemoteControlProxy.TAG, (new StringBuilder("connectState = ")).append(state).toString());
+            Log.d(TCLRemoteControlProxy.TAG, "connectState = " + state);
             break;
         }
     }

@@ -77,13 +77,13 @@ public class TCLDeviceManager extends DeviceCallback {
 
         @Override
         public final void connect(TCLDeviceInfo deviceInfo) {
-            connectWithTimeout(deviceInfo, 10000);
+            connectWithTimeout(deviceInfo, DEFAULT_CONNECT_TIMEOUT);
         }
 
         @Override
         public final void connectWithTimeout(final TCLDeviceInfo deviceInfo, int timeout) {
             if (deviceInfo != null) {
-                // A negative timeout falls back to DEFAULT_CONNECT_TIMEOUT (10000). Zero is passed
+                // A negative timeout falls back to DEFAULT_CONNECT_TIMEOUT. Zero is passed
                 // through unchanged.
                 int connectTimeout = timeout < 0 ? TCLDeviceManager.DEFAULT_CONNECT_TIMEOUT : timeout;
                 String ip = deviceInfo.getIp();
@@ -199,15 +199,15 @@ public class TCLDeviceManager extends DeviceCallback {
      * not started.
      */
     public boolean init(Context context, final String appID, final CheckPkgListener checkPkgListener) {
-        boolean z = true;
+        boolean initialized = true;
         if (context == null) {
             throw new RuntimeException("context must not be null");
         }
         if (this.wakeLock == null) {
-            this.wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "TCLDeviceManager");
+            this.wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TCLDeviceManager");
         }
         if (this.wifiLock == null) {
-            this.wifiLock = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(1, "TCLDeviceManager");
+            this.wifiLock = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "TCLDeviceManager");
         }
         if (!this.wakeLock.isHeld()) {
             this.wakeLock.acquire();
@@ -223,28 +223,28 @@ public class TCLDeviceManager extends DeviceCallback {
         String bluetoothName = defaultAdapter != null ? defaultAdapter.getName() : null;
         // Falls back to Build.MODEL when there is no Bluetooth adapter or it reports no name.
         if (bluetoothName == null) {
-            appInfo.status = Build.MODEL;
+            appInfo.name = Build.MODEL;
         } else {
-            appInfo.status = bluetoothName;
+            appInfo.name = bluetoothName;
         }
         // Colons in the device name are escaped
-        appInfo.status = appInfo.status.replaceAll(":", "&#058");
-        // status and versionName are later sent as the handshake deviceName and deviceId.
-        appInfo.packageName = "PHONE";
-        appInfo.versionName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        appInfo.name = appInfo.name.replaceAll(":", "&#058");
+        // name and id are later sent as the handshake deviceName and deviceId.
+        appInfo.type = "PHONE";
+        appInfo.id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         String localIp = AppDeviceController.Utils.getLocalIp(context);
         if (TextUtils.isEmpty(localIp)) {
             LogUtil.d(TAG, "init fail,please check the wifi !");
-            z = false;
+            initialized = false;
         } else {
-            appInfo.appName = localIp;
+            appInfo.ip = localIp;
             this.localDevice = appInfo;
             this.deviceScanner.setConfig(this.localDevice);
             // The package check runs off the main thread. Until it finishes, checkPackageFlag
             // stays false, so connect and monitor calls do nothing.
             new Thread(new TCLDeviceManager$1(this, appID, context, checkPkgListener)).start();
         }
-        return z;
+        return initialized;
     }
 
     public boolean getCheckPackageFlag() {
@@ -344,7 +344,7 @@ public class TCLDeviceManager extends DeviceCallback {
     }
 
     @Override
-    protected final void onConnected(Device device) {
+    protected final void onDeviceFound(Device device) {
         ITCLDeviceObserver[] objects;
         synchronized (this) {
             // Copies the list under the lock and calls observers outside it, so an observer can
@@ -357,7 +357,7 @@ public class TCLDeviceManager extends DeviceCallback {
     }
 
     @Override
-    protected final void onDisconnected(Device device) {
+    protected final void onDeviceLost(Device device) {
         ITCLDeviceObserver[] objects;
         synchronized (this) {
             objects = this.observers.toArray(new ITCLDeviceObserver[this.observers.size()]);
@@ -371,7 +371,7 @@ public class TCLDeviceManager extends DeviceCallback {
      * Posted after the handshake is sent; reaches observers as onDeviceConnected.
      */
     @Override
-    protected final void onProgress(Device device) {
+    protected final void onDeviceConnected(Device device) {
         ITCLDeviceObserver[] objects;
         synchronized (this) {
             objects = this.observers.toArray(new ITCLDeviceObserver[this.observers.size()]);
@@ -385,7 +385,7 @@ public class TCLDeviceManager extends DeviceCallback {
      * Posted after a disconnect; reaches observers as onDeviceDisConnect.
      */
     @Override
-    protected final void onAppChanged(Device device) {
+    protected final void onDeviceDisconnected(Device device) {
         ITCLDeviceObserver[] objects;
         synchronized (this) {
             objects = this.observers.toArray(new ITCLDeviceObserver[this.observers.size()]);
@@ -400,7 +400,7 @@ public class TCLDeviceManager extends DeviceCallback {
      * onDeviceConnectFailed.
      */
     @Override
-    protected final void onStatusChanged(Device device, int error) {
+    protected final void onDeviceConnectFailed(Device device, int error) {
         ITCLDeviceObserver[] objects;
         synchronized (this) {
             objects = this.observers.toArray(new ITCLDeviceObserver[this.observers.size()]);
@@ -519,7 +519,7 @@ public class TCLDeviceManager extends DeviceCallback {
     }
 
     /**
-     * Main-thread delivery of onDeviceFound; the manager's onConnected tells the observers
+     * Main-thread delivery of onDeviceFound; the manager's onDeviceFound tells the observers
      * onFindDevice.
      */
     static final class DeviceFoundTask implements Runnable {
@@ -533,12 +533,12 @@ public class TCLDeviceManager extends DeviceCallback {
 
         @Override
         public final void run() {
-            this.listener.manager.onConnected(this.device);
+            this.listener.manager.onDeviceFound(this.device);
         }
     }
 
     /**
-     * Main-thread delivery of onDeviceLost; the manager's onDisconnected tells the observers
+     * Main-thread delivery of onDeviceLost; the manager's onDeviceLost tells the observers
      * onLostDevice.
      */
     static final class DeviceLostTask implements Runnable {
@@ -552,7 +552,7 @@ public class TCLDeviceManager extends DeviceCallback {
 
         @Override
         public final void run() {
-            this.listener.manager.onDisconnected(this.device);
+            this.listener.manager.onDeviceLost(this.device);
         }
     }
 
@@ -605,15 +605,15 @@ public class TCLDeviceManager extends DeviceCallback {
                 @Override
                 public final void run() {
                     // Unrecognised reasons are reported as CONNECT_ERROR_CODE_CONNECT_UNKNOWN
-                    int connectError = 1;
-                    if (2 == reason) {
-                        connectError = 2;
-                    } else if (3 == reason) {
-                        connectError = 3;
-                    } else if (1 == reason) {
-                        connectError = 1;
+                    int connectError = CONNECT_ERROR_CODE_CONNECT_UNKNOWN;
+                    if (CONNECT_ERROR_CODE_CONNECT_IP_OR_PORT_UNREACHABLE == reason) {
+                        connectError = CONNECT_ERROR_CODE_CONNECT_IP_OR_PORT_UNREACHABLE;
+                    } else if (CONNECT_ERROR_CODE_CONNECT_TIMEOUT == reason) {
+                        connectError = CONNECT_ERROR_CODE_CONNECT_TIMEOUT;
+                    } else if (CONNECT_ERROR_CODE_CONNECT_UNKNOWN == reason) {
+                        connectError = CONNECT_ERROR_CODE_CONNECT_UNKNOWN;
                     }
-                    instance.onStatusChanged(connection, connectError);
+                    instance.onDeviceConnectFailed(connection, connectError);
                 }
             });
         }
@@ -624,8 +624,8 @@ public class TCLDeviceManager extends DeviceCallback {
             // The handshake uses the name and ID captured in init and is sent before the state becomes
             // Connected.
             HandshakeMessage handshakeMessage = new HandshakeMessage();
-            handshakeMessage.deviceId = instance.localDevice.versionName;
-            handshakeMessage.deviceName = instance.localDevice.status;
+            handshakeMessage.deviceId = instance.localDevice.id;
+            handshakeMessage.deviceName = instance.localDevice.name;
             this.connection.sendHandshake(handshakeMessage);
             instance.state = instance.new ConnectedState(this.connection);
             // Proxies are told at once on this callback's thread; observers are told later on the main
@@ -637,7 +637,7 @@ public class TCLDeviceManager extends DeviceCallback {
             instance.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    instance.onProgress(connection);
+                    instance.onDeviceConnected(connection);
                 }
             });
         }
@@ -657,7 +657,7 @@ public class TCLDeviceManager extends DeviceCallback {
                 @Override
                 public final void run() {
                     TCLDeviceManager instance = TCLDeviceManager.getInstance();
-                    instance.onAppChanged(connection);
+                    instance.onDeviceDisconnected(connection);
                 }
             });
             // Connect to the device that was requested while the previous one was still connected

@@ -132,7 +132,7 @@ public class TCLRemoteControlProxy extends BaseProxy
                     }
                     catch(Exception exception)
                     {
-                        Log.e(TAG, (new StringBuilder("protocol invalid:")).append(exception.getMessage()).toString());
+                        Log.e(TAG, "protocol invalid:" + exception.getMessage());
                     }
                 }
             }
@@ -335,7 +335,7 @@ public class TCLRemoteControlProxy extends BaseProxy
         if(connectedDevice != null && connectedDevice.isConnected())
         {
             PairBluetoothCommand pairbluetoothcommand = new PairBluetoothCommand();
-            callbacks.put((new StringBuilder()).append(pairbluetoothcommand.getCommandId()).toString(), new PairCallbackAdapter(this, pairCallback));
+            callbacks.put("" + pairbluetoothcommand.getCommandId(), new PairCallbackAdapter(this, pairCallback));
             pairbluetoothcommand.setBluetoothMac(bluetoothMac);
             connectedDevice.sendCommand(pairbluetoothcommand);
             flag = true;

@@ -31,7 +31,7 @@ public final class MediaServerInfo extends MediaServer.MediaService {
      * assigned here, so both getters return null.
      */
     protected MediaServerInfo() {
-        super((MediaServer.MediaService.Status) null, (String) null, (String) null);
+        super(null, null, null);
     }
 
 }

@@ -66,7 +66,7 @@ final class Phone extends BaseDeviceObserver {
         manager.connectDevice(info);
         assertTrue(Backend.await(() -> events.contains("connected Living Room TV")));
         assertTrue(Backend.await(() -> !tv.received.isEmpty()));
-        assertEquals("100>>" + manager.localDevice.versionName + ">>" + manager.localDevice.status, tv.received.get(0));
+        assertEquals("100>>" + manager.localDevice.id + ">>" + manager.localDevice.name, tv.received.get(0));
         return info;
     }
 

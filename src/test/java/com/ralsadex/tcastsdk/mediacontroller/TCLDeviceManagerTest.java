@@ -47,7 +47,7 @@ public class TCLDeviceManagerTest {
         assertFalse(phone.manager.init(org.robolectric.RuntimeEnvironment.getApplication(), "app-id", null));
 
         assertTrue(phone.init());
-        assertEquals("198.51.100.7", phone.manager.localDevice.appName);
+        assertEquals("198.51.100.7", phone.manager.localDevice.ip);
         assertEquals(Boolean.FALSE, phone.checked);
         assertFalse(phone.manager.getCheckPackageFlag());
         phone.manager.startMonitorDevice(1);

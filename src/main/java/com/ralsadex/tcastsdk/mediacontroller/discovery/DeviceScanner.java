@@ -58,11 +58,11 @@ public final class DeviceScanner
         {
             ScanMessage ipmsgSend = new ScanMessage();
             ipmsgSend.setSender("1");
-            ipmsgSend.setName(scanner.config.status);
-            ipmsgSend.setType(scanner.config.packageName);
+            ipmsgSend.setName(scanner.config.name);
+            ipmsgSend.setType(scanner.config.type);
             ipmsgSend.setCommand(1);
-            ipmsgSend.setPayload(scanner.config.status + ":"
-                    + scanner.config.versionName + "");
+            ipmsgSend.setPayload(scanner.config.name + ":"
+                    + scanner.config.id + "");
 
             for (;;)
             {
@@ -162,7 +162,7 @@ public final class DeviceScanner
             if (udpChannel == null)
             {
                 //初始化广播频道
-                udpChannel = new UdpChannel(config.appName);
+                udpChannel = new UdpChannel(config.ip);
             }
         }
 
@@ -204,11 +204,11 @@ public final class DeviceScanner
                         // answer the query, then handle the sender like an answer
                         ScanMessage ipmsgSend = new ScanMessage();
                         ipmsgSend.setSender("1");
-                        ipmsgSend.setName(config.status);
+                        ipmsgSend.setName(config.name);
                         ipmsgSend.setType("PHONE");
                         ipmsgSend.setCommand(3);
-                        ipmsgSend.setPayload(config.status + ":"
-                                + config.versionName + "");
+                        ipmsgSend.setPayload(config.name + ":"
+                                + config.id + "");
 
                         if (udpChannel != null)
                         {

@@ -2,7 +2,7 @@ package com.ralsadex.tcastsdk.mediacontroller.socket;
 
 public interface ConnectionListener {
 
-    void onRequestSent(Request2 request);
+    void onRequestSent(Request request);
 
     void onStopped();
 

@@ -3,6 +3,7 @@ package com.ralsadex.tcastsdk.mediacontroller.socket;
 import android.util.Log;
 
 import com.ralsadex.tcastsdk.mediacontroller.AppDeviceController;
+import com.ralsadex.tcastsdk.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -21,7 +22,7 @@ public final class PacketReader implements ConnectionListener {
     static final byte[] lock = new byte[0];
     private final ReceiveThread receiveThread;
     private DataInputStream input;
-    private Map<String, Request2> pendingRequests = new ConcurrentSkipListMap<>();
+    private Map<String, Request> pendingRequests = new ConcurrentSkipListMap<>();
     LinkedBlockingQueue<Packet> packetQueue = new LinkedBlockingQueue<>();
     long pollTimeout = 5000L;
     ExecutorService executor = Executors.newCachedThreadPool();
@@ -119,7 +120,7 @@ public final class PacketReader implements ConnectionListener {
     }
 
     @Override
-    public final void onRequestSent(Request2 request) {
+    public final void onRequestSent(Request request) {
         pendingRequests.put(request.getTimestamp(), request);
     }
 
@@ -160,28 +161,28 @@ public final class PacketReader implements ConnectionListener {
                             if ("".equals(readMessage)) {
                                 continue;
                             }
-                            com.ralsadex.tcastsdk.util.LogUtil.d("TCastSDK", "receive Data: " + readMessage);
+                            LogUtil.d("TCastSDK", "receive Data: " + readMessage);
                             executor.submit(new Runnable() {
                                 @Override
                                 public final void run() {
                                     Packet packet = new Packet();
                                     packet.setData(readMessage);
                                     try {
-                                        getOuter().packetQueue.put(packet);
+                                        packetQueue.put(packet);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
                             if (!pendingRequests.isEmpty()) {
-                                Iterator<Map.Entry<String, Request2>> iterator = pendingRequests.entrySet().iterator();
+                                Iterator<Map.Entry<String, Request>> iterator = pendingRequests.entrySet().iterator();
                                 while (iterator.hasNext()) {
-                                    final Map.Entry<String, Request2> entry = iterator.next();
+                                    final Map.Entry<String, Request> entry = iterator.next();
                                     iterator.remove();
                                     executor.submit(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            Response2 response = new Response2();
+                                            Response response = new Response();
                                             entry.getValue().putResponse(response);
                                         }
                                     });
@@ -218,10 +219,6 @@ public final class PacketReader implements ConnectionListener {
 
         public final void setMode(int mode) {
             this.mode = mode;
-        }
-
-        final PacketReader getOuter() {
-            return PacketReader.this;
         }
     }
 }

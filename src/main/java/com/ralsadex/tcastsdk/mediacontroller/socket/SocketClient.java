@@ -2,6 +2,8 @@ package com.ralsadex.tcastsdk.mediacontroller.socket;
 
 import android.util.Log;
 
+import com.ralsadex.tcastsdk.mediacontroller.TCLDeviceManager;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -63,8 +65,8 @@ public final class SocketClient {
 
     public final void send(Packet packet) {
         if (writer != null) {
-            if (packet instanceof Request2) {
-                Request2 request = (Request2) packet;
+            if (packet instanceof Request) {
+                Request request = (Request) packet;
                 request.setTimestamp(System.currentTimeMillis()+"");
                 if (connectionListener != null) {
                     connectionListener.onRequestSent(request);
@@ -132,14 +134,14 @@ public final class SocketClient {
                         socket = null;
                         if (e instanceof SocketTimeoutException) {
                             if (listener != null) {
-                                listener.onConnectError(3);
+                                listener.onConnectError(TCLDeviceManager.CONNECT_ERROR_CODE_CONNECT_TIMEOUT);
                             }
                         } else if (e instanceof ConnectException) {
                             if (listener != null) {
-                                listener.onConnectError(2);
+                                listener.onConnectError(TCLDeviceManager.CONNECT_ERROR_CODE_CONNECT_IP_OR_PORT_UNREACHABLE);
                             }
                         } else if (listener != null) {
-                            listener.onConnectError(1);
+                            listener.onConnectError(TCLDeviceManager.CONNECT_ERROR_CODE_CONNECT_UNKNOWN);
                         }
                     }
                 }

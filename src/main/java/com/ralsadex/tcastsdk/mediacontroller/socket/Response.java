@@ -1,4 +1,4 @@
 package com.ralsadex.tcastsdk.mediacontroller.socket;
 
-public final class Response2 {
+public final class Response {
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public final class Request2 extends Packet {
+public final class Request extends Packet {
 
     private String timestamp;
-    private ArrayBlockingQueue<Response2> responses = new ArrayBlockingQueue<>(1);
+    private ArrayBlockingQueue<Response> responses = new ArrayBlockingQueue<>(1);
 
-    public final void putResponse(Response2 response) {
+    public final void putResponse(Response response) {
         try {
             responses.put(response);
         } catch (InterruptedException e) {
@@ -26,8 +26,8 @@ public final class Request2 extends Packet {
         this.timestamp = timestamp;
     }
 
-    public final Response2 waitResponse(int timeoutMs) {
-        Response2 response = null;
+    public final Response waitResponse(int timeoutMs) {
+        Response response = null;
         try {
             response = responses.poll(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
