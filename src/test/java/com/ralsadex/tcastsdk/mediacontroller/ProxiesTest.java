@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** SDK jobs 4 to 8: the proxies on a connected TV, and the Bluetooth wake. */
+/** The proxies on a connected TV, and the Bluetooth wake. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxiesTest {
     private TvStandIn tv;

@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** SDK jobs 1 to 3: init and its licence check, discovery, and the connection. */
+/** Init and its licence check, discovery, and the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class TCLDeviceManagerTest {
     private TvStandIn tv;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 3: push messages and the client id, delivered as the push service delivers them. */
+/** Push messages and the client id, delivered as the push service delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private Application app;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import rx.Subscriber;
 
-/** Job 5: the device registration and the common request. */
+/** The device registration and the common request. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegisterTest {
     private static final String REGISTER = "/salesreport/rest/device/register";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the forced logout screen, reached from a push or from any reply with code -3 or -4. */
+/** The forced logout screen, reached from a push or from any reply with code -3 or -4. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceLogoutTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** Job 1: the splash advert. The screen here is 320x470 px. */
+/** The splash advert. The screen here is 320x470 px. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdvertTest {
     private static final String AD_API = "nretail.tsale.advert.getCurrentAdvert";

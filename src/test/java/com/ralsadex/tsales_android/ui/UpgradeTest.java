@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the update check on the main screen and the upgrade dialog. */
+/** The update check on the main screen and the upgrade dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private static final String VERSION_API = "nretail.tsale.version.getCurrentAppVersion";

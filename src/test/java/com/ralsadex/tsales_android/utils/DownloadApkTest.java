@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: downloading the new APK and handing it to the installer. */
+/** Downloading the new APK and handing it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadApkTest {
     private Activity activity;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
-/** Job 6: the launcher badge. */
+/** The launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherBadgeTest {
     private Application app;
