@@ -150,14 +150,13 @@ public class MyApplication extends Application implements Handler.Callback {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // 1112 is both the request code and the notification id. A newer logout notice
             // replaces the one shown, and FLAG_CANCEL_CURRENT voids the earlier PendingIntent.
-            final int LOGIN_MSG_ID = 1112;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, LOGIN_MSG_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, LOGIN_OUT_MSG_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build(); // need minSdkVersion 16
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Pattern in ms: wait 500, vibrate 500, pause 500, vibrate 500.
             notification.vibrate = new long[]{500, 500, 500, 500};
-            notificationManager.notify(LOGIN_MSG_ID, notification);
+            notificationManager.notify(LOGIN_OUT_MSG_ID, notification);
         }
     }
 

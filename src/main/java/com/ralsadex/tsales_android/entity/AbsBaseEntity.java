@@ -170,9 +170,7 @@ public abstract class AbsBaseEntity implements Serializable {
     protected String getStringFromJsonObject(JSONObject jsonObject, String key, String defaultValue) {
         // A key mapped to JSON null counts as present and yields "null", not defaultValue.
         if (jsonObject.has(key)) {
-            String data = jsonObject.optString(key);
-
-            return data;
+            return jsonObject.optString(key);
         } else {
             return defaultValue;
         }

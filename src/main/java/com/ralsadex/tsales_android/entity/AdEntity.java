@@ -127,9 +127,9 @@ public class AdEntity extends AbsBaseEntity {
                     for (int i = 0; i < urlArray.length(); i++) {
                         // A non-object element throws and ends the loop; items already added
                         // remain in url.
-                        JSONObject jsonObject2 = urlArray.getJSONObject(i);
+                        JSONObject imgJsonObject = urlArray.getJSONObject(i);
                         AdImgEntity imgEntity = new AdImgEntity();
-                        imgEntity.parseFromJson(jsonObject2);
+                        imgEntity.parseFromJson(imgJsonObject);
                         url.add(imgEntity);
                     }
                 }

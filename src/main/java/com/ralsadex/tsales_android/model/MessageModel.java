@@ -29,9 +29,8 @@ public class MessageModel extends BaseModel{
             @Override
             public void call(final Subscriber<? super JSONObject> subscriber) {
                 // Serialized inside call(), so each subscription rebuilds it from the captured
-                // arguments. The response listener's parameter below shadows this name and holds
-                // the server reply.
-                String jsonObject = Params.newGetuiDeviceRegisterParam(userId, mobile, uuid, ccid);
+                // arguments.
+                String paramJson = Params.newGetuiDeviceRegisterParam(userId, mobile, uuid, ccid);
                 Response.Listener<JSONObject> onSuccess = new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -46,7 +45,7 @@ public class MessageModel extends BaseModel{
                         subscriber.onCompleted();
                     }
                 };
-                MyJsonRequest jsonObjectRequest = JsonRequest.newCustomRequest(mContext, jsonObject, "https://reports.example/salesreport/rest/device/register", onSuccess, errorListener);
+                MyJsonRequest jsonObjectRequest = JsonRequest.newCustomRequest(mContext, paramJson, "https://reports.example/salesreport/rest/device/register", onSuccess, errorListener);
                 AppController.getInstance(mContext);
                 AppController.myCustomRequest(jsonObjectRequest);
             }

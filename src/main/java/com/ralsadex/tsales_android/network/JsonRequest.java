@@ -16,9 +16,9 @@ public class JsonRequest {
      * Wraps the caller's JSON string as the "jsonParam" form field next to app_version and
      * platform. With backoff multiplier 1, Volley doubles the timeout on each retry.
      */
-    public static MyJsonRequest newCustomRequest(Context context, String jsonObject, String url, Response.Listener onSuccess, Response.ErrorListener onFail) {
+    public static MyJsonRequest newCustomRequest(Context context, String paramJson, String url, Response.Listener onSuccess, Response.ErrorListener onFail) {
         Map<String, String> map = new HashMap<>();
-        map.put("jsonParam", jsonObject);
+        map.put("jsonParam", paramJson);
 
         map.put("app_version", AppInfoUtil.getVersionName(context));
         map.put("platform", "2");

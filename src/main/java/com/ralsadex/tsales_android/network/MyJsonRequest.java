@@ -43,20 +43,20 @@ public class MyJsonRequest extends Request<JSONObject> {
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        Response response1;
+        Response<JSONObject> result;
         try {
             // The charset comes from the Content-Type header; Volley falls back to ISO-8859-1 when
             // none is given.
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // A body that is not a JSON object, such as an array or empty text, becomes a
             // ParseError passed to the error listener.
-            response1 = Response.success(new JSONObject(jsonString),HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(new JSONObject(jsonString),HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1=Response.error(new ParseError(e));
+            result=Response.error(new ParseError(e));
         } catch (JSONException je) {
-            response1=Response.error(new ParseError(je));
+            result=Response.error(new ParseError(je));
         }
-        return response1;
+        return result;
     }
 
     @Override

@@ -30,10 +30,10 @@ public class BasePresenter {
      * Only codes "-3" and "-4" log out and return true; any other code, including null, returns
      * false.
      */
-    public boolean isLogout(String rtCode, String context) {
+    public boolean isLogout(String rtCode, String message) {
         boolean result = false;
         if ("-3".equals(rtCode) || "-4".equals(rtCode)) {
-            MyApplication.getInstance().logoutByApiResponse(context);
+            MyApplication.getInstance().logoutByApiResponse(message);
             result = true; //需要退出登陆
         }
         return result;

@@ -38,30 +38,30 @@ public class PushReceiverPresenter extends BasePresenter {
             public void onNext(JSONObject data) {
                 // If "code" is missing, getString throws and rtCode stays null; isLogout then
                 // returns false and the error-log branch runs.
-                String rtCode = null, context = null;
+                String rtCode = null, message = null;
                 try {
                     rtCode = data.getString("code");
-                    context = data.getString("message");
+                    message = data.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The logout check runs first, so the data of a logout response is never decoded.
-                boolean reuslt = isLogout(rtCode,context);
-                if(!reuslt) { // 未被登出时才处理返回数据
+                boolean result = isLogout(rtCode,message);
+                if(!result) { // 未被登出时才处理返回数据
                     if ("0".equals(rtCode)) {
                         try {
                             String encode = data.getString("data");
                             if (encode != null) {
                                 // The decoded reply is only logged, not stored.
-                                String deVinCode = EncryptUtil.doubleDecrypt(encode);
-                                CommonLog.infoLog("ccid给后台返回数据:"+ deVinCode);
+                                String decoded = EncryptUtil.doubleDecrypt(encode);
+                                CommonLog.infoLog("ccid给后台返回数据:"+ decoded);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     else {
-                        CommonLog.infoLog("ccid,err:" + context);
+                        CommonLog.infoLog("ccid,err:" + message);
                     }
                 }
             }

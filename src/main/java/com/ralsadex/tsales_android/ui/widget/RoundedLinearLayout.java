@@ -27,7 +27,7 @@ public class RoundedLinearLayout extends LinearLayout {
            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.roundConner);
-		mRoundConner = typeArray.getDimension(0, 10);
+		mRoundConner = typeArray.getDimension(R.styleable.roundConner_roundConner, 10);
         typeArray.recycle();
 	}
 
