@@ -9,16 +9,16 @@ final class PairCallbackAdapter
     private TCLRemoteControlProxy proxy;
     final TCLRemoteControlProxy.PairCallback pairCallback;
 
-    PairCallbackAdapter(TCLRemoteControlProxy tclremotecontrolproxy, TCLRemoteControlProxy.PairCallback paircallback)
+    PairCallbackAdapter(TCLRemoteControlProxy proxy, TCLRemoteControlProxy.PairCallback pairCallback)
     {
-        proxy = tclremotecontrolproxy;
-        pairCallback = paircallback;
+        this.proxy = proxy;
+        this.pairCallback = pairCallback;
     }
 
     @Override
-    public final void handle(String s[])
+    public final void handle(String[] fields)
     {
-        String state = s[1];
+        String state = fields[1];
         switch(state)
         {
         case "0":

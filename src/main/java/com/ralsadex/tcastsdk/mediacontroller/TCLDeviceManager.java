@@ -498,8 +498,8 @@ public class TCLDeviceManager extends DeviceCallback {
     static final class ScannerListener implements DeviceScanner.DeviceListener {
         final TCLDeviceManager manager;
 
-        ScannerListener(TCLDeviceManager tCLDeviceManager) {
-            this.manager = tCLDeviceManager;
+        ScannerListener(TCLDeviceManager manager) {
+            this.manager = manager;
         }
 
         @Override

@@ -27,7 +27,7 @@ public class TCLOnlineVideoPlayerProxy extends BaseProxy
         return instance;
     }
 
-    public void playOnlineVideo(String s)
+    public void playOnlineVideo(String videoUrl)
     {
         if(connectedDevice != null && connectedDevice.isConnected() && TCLDeviceManager.getInstance().getCheckPackageFlag())
         {
@@ -38,7 +38,7 @@ public class TCLOnlineVideoPlayerProxy extends BaseProxy
             videocommand.packageName = "com.ktcp.video";
             videocommand.className = "";
             videocommand.action = "com.tencent.qqlivetv.open";
-            videocommand.videoUrl = s;
+            videocommand.videoUrl = videoUrl;
             videocommand.channel = "9";
             connectedDevice.sendCommand(videocommand);
         }

@@ -91,7 +91,7 @@ public class TCLRemoteControlProxy extends BaseProxy
     interface ProtocolHandler
     {
 
-        public abstract void handle(String as[]);
+        public abstract void handle(String[] fields);
     }
 
     private static volatile TCLRemoteControlProxy instance;
