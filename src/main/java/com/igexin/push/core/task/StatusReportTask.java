@@ -11,7 +11,7 @@ class StatusReportTask extends StorageTask {
   }
 
   // Writes the current status values into the store under keys 2, 1 and 20.
-  @Override // com.igexin.push.storage.StorageTask
+  @Override
   public void execute() {
     PushCore core = PushCore.getInstance();
     core.saveValue(storage, 2, CoreGlobals.storedValue);
