@@ -469,7 +469,7 @@ public class TCLDeviceManager extends DeviceCallback {
     }
 
     private boolean isReady() {
-        return (this.localDevice == null || this.deviceScanner == null) ? false : true;
+        return this.localDevice != null && this.deviceScanner != null;
     }
 
     /**
